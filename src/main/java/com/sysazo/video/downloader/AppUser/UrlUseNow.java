@@ -9,7 +9,7 @@ public class UrlUseNow {
      * */
     public static String UrlConnection(String d_url_string) {
         String ph_foldstrng = d_url_string.trim().replaceAll(" ", "");
-        return "http://" + ph_foldstrng;
+        return ph_foldstrng.contains("://") ? ph_foldstrng : "http://" + ph_foldstrng;
     }
 
 
