@@ -3,6 +3,7 @@ package com.sysazo.video.downloader;
 import static com.sysazo.video.downloader.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class VideosAndGamesTest {
     private File older;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         folder = new File(Environment.getExternalStorageDirectory(), "Xhot_Video_Downloader");
     }
 
@@ -102,7 +103,7 @@ public class VideosAndGamesTest {
         Videos videos = Robolectric.buildActivity(Videos.class).setup().get();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You Did Not Download Any Video Yet!", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, videos.adpt_video);
+        assertNull(videos.adpt_video);
     }
 
     @Test
