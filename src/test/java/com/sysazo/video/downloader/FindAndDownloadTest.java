@@ -115,6 +115,10 @@ public class FindAndDownloadTest {
         return shadowOf((NotificationManager) webview.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
+    private static String text(Notification notification) {
+        return notification.extras.getString(Notification.EXTRA_TEXT);
+    }
+
     @Test
     public void aLoadedVideoIsListedOnceWithItsSizeAndOffered() throws Exception {
         assertEquals(webview.getString(R.string.utub_notice), message(clickDownloadButton()));
@@ -174,15 +178,13 @@ public class FindAndDownloadTest {
         waitUntil(() -> webview.available_videolist.size() > 0);
         click(clickDownloadButton(), DialogInterface.BUTTON_POSITIVE);
         File saved = new File(folder, "Test clip.mp4");
-        int id = Webview.notificationid;
-        waitUntil(() -> notification(id) != null && saved.length() == video.length);
-
+        waitUntil(() -> saved.getPath().equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
-        assertEquals(webview.getString(R.string.download_success), notification(id).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(saved.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(webview.getString(R.string.download_success), text(notification(Webview.notificationid)));
 
         webview.DownloadVIdeo(address(server, "/video.mp4"));
-        waitUntil(() -> folder.list().length == 2);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, folder.list().length);
         assertTrue(folder.list()[0].matches("Test clip(_\\d+)?\\.mp4") && folder.list()[1].matches("Test clip(_\\d+)?\\.mp4"));
     }
 
@@ -192,7 +194,7 @@ public class FindAndDownloadTest {
             webview.DownloadVIdeo(url);
             int id = Webview.notificationid;
             waitUntil(() -> notification(id) != null);
-            assertEquals(webview.getString(R.string.download_fail), notification(id).extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(webview.getString(R.string.download_fail), text(notification(id)));
             assertEquals(webview.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
             assertEquals(0, folder.list().length);
         }
