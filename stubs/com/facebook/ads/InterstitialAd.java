@@ -14,6 +14,9 @@ public class InterstitialAd implements Ad {
     public void loadAd(LoadAdConfig config) {
     }
 
+    public void destroy() {
+    }
+
     public boolean isAdLoaded() {
         return false;
     }

@@ -150,17 +150,17 @@ public class Main extends AppCompatActivity {
                 if(actint==1){
                     intent = new Intent(Main.this,Webview.class);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
-                    intertitial.loadAd(adRequest1);
+                    interstitial_a.loadAd(adRequest1);
                 }
                 else if(actint==3){
                     intent = new Intent(Main.this,Videos.class);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
-                    intertitial.loadAd(adRequest1);
+                    interstitial_a.loadAd(adRequest1);
                 }
                 else if(actint==4){
                     intent = new Intent(Main.this,Setting.class);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
-                    intertitial.loadAd(adRequest1);
+                    interstitial_a.loadAd(adRequest1);
                 }
                 startActivity(intent);
             }
@@ -365,6 +365,14 @@ public class Main extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        fb_adview.destroy();
+        fb_interstitial_a.destroy();
+        fb_interstitials.destroy();
+        super.onDestroy();
+    }
+
     private class Update_App extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
@@ -373,7 +381,7 @@ public class Main extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             Http_Connection d_http_cnctr = new Http_Connection();
-            String d_str_json = d_http_cnctr.makeServiceCall("http://updates.example/appupdate.php?pkg="+getApplicationContext().getPackageName());
+            String d_str_json = d_http_cnctr.makeServiceCall("https://updates.example/appupdate.php?pkg="+getApplicationContext().getPackageName());
 
             if (d_str_json != null) {
                 try {

@@ -25,6 +25,7 @@ public class Splash extends AppCompatActivity {
      * Delay in milliseconds: 2200 ms is 2.2 s.
      */
     private static final int ph_splash = 2200;
+    private AsyncTask ph_splashtime;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class Splash extends AppCompatActivity {
                     ph_internet = networkStatus();
                     if (ph_internet) {
                         ph_diasplash.dismiss();
-                        new SplashTime().execute();
+                        ph_splashtime = new SplashTime().execute();
                     } else {
                         // Dismissing and showing again keeps the dialog up for another retry.
                         ph_diasplash.dismiss();
@@ -56,8 +57,20 @@ public class Splash extends AppCompatActivity {
                 }
             });
         } else {
-            new SplashTime().execute();
+            ph_splashtime = new SplashTime().execute();
         }
+    }
+
+    /**
+     * Leaving the splash, by Back or a rotation that makes a new one, cancels its wait, so only
+     * the splash on screen opens Main.
+     */
+    @Override
+    protected void onDestroy() {
+        if (ph_splashtime != null) {
+            ph_splashtime.cancel(true);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -83,8 +96,8 @@ public class Splash extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // Sleeps off the main thread so the UI keeps drawing. An interrupt only shortens the
-            // wait; Main still opens.
+            // Sleeps off the main thread so the UI keeps drawing. A cancel interrupts the wait,
+            // and then Main does not open.
             try {
                 Thread.sleep(ph_splash);
             } catch (InterruptedException e) {

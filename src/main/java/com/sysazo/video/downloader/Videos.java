@@ -42,10 +42,9 @@ public class Videos extends AppCompatActivity {
     private InterstitialAd fb_interstitials;
 
     /**
-     * Written on the background thread and read in onPostExecute. AsyncTask runs onPostExecute
-     * only after doInBackground returns, so it sees the finished values.
+     * Set in onPostExecute from the task's own result. The task fills a list of its own, so a
+     * second task running meanwhile can't change a list that is being bound.
      */
-    File[] file_array;
     public ArrayList<Downloaded_Model> list_videos;
 
     public ListView listvieew_downloaded;
@@ -167,7 +166,14 @@ public class Videos extends AppCompatActivity {
         super.onPause();
     }
 
-    private class getDownloadedFile extends AsyncTask<Void, Void, String> {
+    @Override
+    protected void onDestroy() {
+        fb_adview.destroy();
+        fb_interstitials.destroy();
+        super.onDestroy();
+    }
+
+    private class getDownloadedFile extends AsyncTask<Void, Void, ArrayList<Downloaded_Model>> {
 
         @Override
         public void onPreExecute() {
@@ -175,9 +181,10 @@ public class Videos extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(Void... params) {
+        public ArrayList<Downloaded_Model> doInBackground(Void... params) {
             FileSupporter file_util = FileSupporter.getInstance(Videos.this);
-            file_array = file_util.getVideoList();
+            File[] file_array = file_util.getVideoList();
+            ArrayList<Downloaded_Model> list_videos = null;
             if (file_array != null) {
                 // Newest files first
                 Arrays.sort(file_array, new Comparator() {
@@ -226,14 +233,15 @@ public class Videos extends AppCompatActivity {
                     }
                 }
             }
-            return null;
+            return list_videos;
         }
 
-        public void onPostExecute(String result) {
+        public void onPostExecute(ArrayList<Downloaded_Model> result) {
             super.onPostExecute(result);
+            list_videos = result;
             // A non-null but empty listing shows an empty list, not the toast. The toast appears
             // only when getVideoList returns null.
-            if (file_array != null) {
+            if (list_videos != null) {
                 adpt_video = new VideoAdapter(Videos.this, list_videos);
                 listvieew_downloaded.setAdapter(adpt_video);
 

@@ -404,7 +404,7 @@ public class Webview extends AppCompatActivity {
                 Log.d(Tag, url);
 
                 //Check if video available
-                boolean checker = (download_url.contains("youtube.com"))    || (download_url.equals("soundcloud.com"))  || (download_url.contains("dailymotion.com"))  || (download_url.contains("vimeo.com"));
+                boolean checker = (download_url.contains("youtube.com"))    || (download_url.contains("soundcloud.com"))  || (download_url.contains("dailymotion.com"))  || (download_url.contains("vimeo.com"));
                 if (!checker) {
                     Video_Available(url);
                 }
@@ -543,15 +543,24 @@ public class Webview extends AppCompatActivity {
                             String content_url = url;
 
                             //Addto List
-                            VideoUrl_Model url_video = new VideoUrl_Model(content_url, content_lenth + " MB");
+                            final VideoUrl_Model url_video = new VideoUrl_Model(content_url, content_lenth + " MB");
                             // Entries are only added when VideoExist.FileExist reports no match,
                             // which keeps a video that several resources point to from being
-                            // listed twice.
-                            if (!VideoExist.FileExist(available_videolist, url_video)) {
-                                available_videolist.add(url_video);
-                            }
+                            // listed twice. The check and the add run on the main thread, where
+                            // the list is also cleared and read.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                        available_videolist.add(url_video);
+                                    }
+                                }
+                            });
 
                         }
+                    }
+                    if (url_con instanceof HttpURLConnection) {
+                        ((HttpURLConnection) url_con).disconnect();
                     }
                 }
 
@@ -1174,9 +1183,9 @@ public class Webview extends AppCompatActivity {
 
                     } else {
 
-                        // One retry on any non-200 reply, with "http" replaced by "https". On
-                        // success, the rewritten address is the one loaded.
-                        download_url = download_url.replace("http", "https");
+                        // One retry on any non-200 reply, with an "http:" scheme replaced by
+                        // "https:". On success, the rewritten address is the one loaded.
+                        download_url = download_url.replaceFirst("^http:", "https:");
 
                         HttpURLConnection urlcb = (HttpURLConnection) (new URL(download_url).openConnection());
                         urlcb.setConnectTimeout(1000);

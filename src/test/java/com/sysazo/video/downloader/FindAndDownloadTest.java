@@ -186,6 +186,16 @@ public class FindAndDownloadTest {
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(2, folder.list().length);
         assertTrue(folder.list()[0].matches("Test clip(_\\d+)?\\.mp4") && folder.list()[1].matches("Test clip(_\\d+)?\\.mp4"));
+
+        client.onPageFinished(new WebView(webview) {
+            @Override
+            public String getTitle() {
+                return "Part 1/2: <live>?";
+            }
+        }, address(server, "/page"));
+        webview.DownloadVIdeo(address(server, "/video.mp4"));
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertArrayEquals(video, Files.readAllBytes(new File(folder, "Part 12 live.mp4").toPath()));
     }
 
     @Test
@@ -201,19 +211,29 @@ public class FindAndDownloadTest {
     }
 
     @Test
-    public void cancelInTheNotificationStopsTheDownload() throws Exception {
+    public void cancelInTheNotificationStopsThatDownload() throws Exception {
         webview.DownloadVIdeo(address(server, "/stall.mp4"));
         int id = Webview.notificationid;
         File partial = new File(folder, "Test clip.mp4");
         waitUntil(() -> notification(id) != null);
         assertTrue(partial.exists());
+        webview.DownloadVIdeo(address(server, "/stall.mp4"));
+        int other = Webview.notificationid;
+        waitUntil(() -> notification(other) != null);
 
         notification(id).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notification(id));
         assertFalse(partial.exists());
+        assertEquals(1, folder.list().length);
+        assertEquals(other, Webview.downloaditem_videolist.get(Webview.downloaditem_videolist.size() - 1).getIdinteger());
         for (AsyncTask_Model task : Webview.downloaditem_videolist) {
             assertFalse(task.getIdinteger() == id);
         }
+
+        notification(other).actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notification(other));
+        assertEquals(0, folder.list().length);
     }
 }

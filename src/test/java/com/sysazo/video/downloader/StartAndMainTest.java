@@ -55,6 +55,12 @@ public class StartAndMainTest {
         TestSupport.proxyTo(server);
     }
 
+    /** The update check asks over https only, so the server is reached only through TLS. */
+    private void startUpdateServer() throws Exception {
+        server = AppServer.start(0);
+        TestSupport.httpsProxyTo(server, "updates.example");
+    }
+
     @Test
     public void splashWithNetworkOpensMainAndFinishes() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -121,7 +127,7 @@ public class StartAndMainTest {
         Files.write(new File(data, "updates.txt").toPath(),
                 "com.sysazo.video.downloader com.sysazo.video.renamed\n".getBytes());
         System.setProperty("stubserver.data", data.getPath());
-        startServer();
+        startUpdateServer();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 
@@ -133,7 +139,7 @@ public class StartAndMainTest {
 
     @Test
     public void noUpdateDialogForTheSamePackageOrNoServer() throws Exception {
-        startServer();
+        startUpdateServer();
         Robolectric.buildActivity(Main.class).setup();
         TestSupport.settle();
         assertNull(ShadowDialog.getLatestDialog());

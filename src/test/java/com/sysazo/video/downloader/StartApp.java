@@ -22,7 +22,8 @@ import stubserver.AppServer;
 
 /**
  * The README's start example, not part of the test suite: does the host's part only. It starts
- * the stand-in server, points the JVM's proxy settings at it, launches the manifest's launcher
+ * the stand-in server, points the JVM's proxy settings at it (https through a TLS-ending proxy),
+ * launches the manifest's launcher
  * activity and prints what each screen shows until Main is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class StartApp {
         HttpServer server = AppServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        TestSupport.httpsProxyTo(server, "updates.example");
 
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

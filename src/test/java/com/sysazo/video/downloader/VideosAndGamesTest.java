@@ -113,7 +113,7 @@ public class VideosAndGamesTest {
             row(videos, 1).findViewById(view).performClick();
             Intent play = shadowOf(videos).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, play.getAction());
-            assertEquals(older.getPath(), play.getDataString());
+            assertEquals(Uri.fromFile(older), play.getData());
             assertEquals("video/*", play.getType());
         }
         row(videos, 1).findViewById(R.id.ph_shr_vid).performClick();
@@ -131,6 +131,10 @@ public class VideosAndGamesTest {
         rename(options(videos, 1, 0), "  ");
         assertEquals(videos.getString(R.string.warning_renameinsert), ShadowToast.getTextOfLatestToast());
         assertTrue(older.exists());
+
+        rename(options(videos, 1, 0), LONG_NAME);
+        assertEquals(videos.getString(R.string.no_rename) + " Older to " + LONG_NAME, ShadowToast.getTextOfLatestToast());
+        assertTrue(older.exists() && newest.exists());
 
         rename(options(videos, 1, 0), "Renamed");
         assertFalse(older.exists());

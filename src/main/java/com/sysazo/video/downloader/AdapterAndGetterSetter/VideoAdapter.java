@@ -179,9 +179,10 @@ public class VideoAdapter extends BaseAdapter {
 
         Log.i("myLog",ph_fpathnw);
 
-        // The model changes only if renameTo succeeds. Both old and new paths are scanned so the
-        // media store drops one entry and adds the other.
-        if (ph_filenew.renameTo(new File(ph_fpathnw))){
+        // The model changes only if renameTo succeeds, and no file already holds the new name,
+        // since renameTo would replace it. Both old and new paths are scanned so the media store
+        // drops one entry and adds the other.
+        if (!new File(ph_fpathnw).exists() && ph_filenew.renameTo(new File(ph_fpathnw))){
             ph_filelst.get(id).setName(d_name_new);
             ph_filelst.get(id).setPath(ph_fpathnw);
             notifyDataSetChanged();
@@ -283,7 +284,7 @@ public class VideoAdapter extends BaseAdapter {
     public void Ph_Play_File(Downloaded_Model file) {
         Intent ph_intnt = new Intent(Intent.ACTION_VIEW);
 
-        ph_intnt.setDataAndType(Uri.parse(file.getPath()), "video/*");
+        ph_intnt.setDataAndType(Uri.fromFile(new File(file.getPath())), "video/*");
         try {
             ph_contxt.startActivity(ph_intnt);
         } catch (Exception e) {

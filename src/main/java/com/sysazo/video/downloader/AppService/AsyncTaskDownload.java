@@ -67,7 +67,7 @@ public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
                                 R.mipmap.notify)).setContentTitle(ph_Video_title)
                 .setContentText(contexts.getString(R.string.download))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .addAction(R.mipmap.notifycancel, "Cancel", PendingIntent.getBroadcast(contexts,0, intnt_cancel, PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.mipmap.notifycancel, "Cancel", PendingIntent.getBroadcast(contexts,downloaded_id, intnt_cancel, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
     }
 
@@ -138,7 +138,7 @@ public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
                         BitmapFactory.decodeResource(contexts.getResources(),
                                 R.mipmap.notify)).setContentTitle(ph_Video_title)
                 .setContentText(contexts.getString(R.string.download))
-                .setContentIntent(PendingIntent.getActivity(contexts, 0, new Intent(contexts, Webview.class), Intent.FILL_IN_ACTION)).setAutoCancel(true);
+                .setContentIntent(PendingIntent.getActivity(contexts, 0, new Intent(contexts, Webview.class), PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
 
         if (result != null) {
             builders.setContentText(contexts.getString(R.string.download_success));

@@ -46,7 +46,7 @@ public class FileSupporter {
 
     public File CreateFileName(String ph_strname_i, String extension) throws IOException {
 
-        String ph_strname_x = ph_strname_i.trim().replaceAll("  ", " ").replaceAll("[-+.^:,]", "");
+        String ph_strname_x = ph_strname_i.trim().replaceAll("  ", " ").replaceAll("[-+.^:,/\\\\?*<>|\"]", "");
         File ph_file = new File(getAppDirectoryPath() + "/" + ph_strname_x + extension);
         if (ph_file.exists()) {
             ph_file = new File(getAppDirectoryPath() + "/" + ph_strname_x + "_" + System.currentTimeMillis() + extension);

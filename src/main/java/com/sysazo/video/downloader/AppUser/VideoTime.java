@@ -12,13 +12,19 @@ public class VideoTime {
      * @return long
      * */
     public static long DGet_Duration(Context context,Uri uri_vid_path)  {
+        MediaMetadataRetriever metdata_recvr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metdata_recvr = new MediaMetadataRetriever();
             metdata_recvr.setDataSource(context, uri_vid_path);
             return Long. parseLong(metdata_recvr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));//duration in milliseconds
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            try {
+                metdata_recvr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
