@@ -731,61 +731,68 @@ public class Webview extends AppCompatActivity {
 
         VimeoExtractor.getInstance().fetchVideoWithURL(url, null, new OnVimeoExtractionListener() {
             @Override
-            public void onSuccess(VimeoVideo video) {
+            public void onSuccess(final VimeoVideo video) {
 
-                // Streams are looked up by label. A quality the video lacks gives null and is
-                // skipped. Entries are added highest first, so the chooser lists them in that
-                // order.
-                String stream_1080 = video.getStreams().get("1080p");
-                String stream_720 = video.getStreams().get("720p");
-                String stream_540 = video.getStreams().get("540p");
-                String stream_360 = video.getStreams().get("360p");
+                // The extractor calls back on its own thread. The list is filled on the main
+                // thread, where it is also cleared and read.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Streams are looked up by label. A quality the video lacks gives null
+                        // and is skipped. Entries are added highest first, so the chooser lists
+                        // them in that order.
+                        String stream_1080 = video.getStreams().get("1080p");
+                        String stream_720 = video.getStreams().get("720p");
+                        String stream_540 = video.getStreams().get("540p");
+                        String stream_360 = video.getStreams().get("360p");
 
-                VideoUrl_Model url_video;
+                        VideoUrl_Model url_video;
 
-                //1080p
-                if (stream_1080 != null) {
+                        //1080p
+                        if (stream_1080 != null) {
 
-                    //Add To List
-                    url_video = new VideoUrl_Model(stream_1080, "1080p");
+                            //Add To List
+                            url_video = new VideoUrl_Model(stream_1080, "1080p");
 
-                    if (!VideoExist.FileExist(available_videolist, url_video)) {
-                        available_videolist.add(url_video);
+                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                available_videolist.add(url_video);
+                            }
+                        }
+
+                        //720p
+                        if (stream_720 != null) {
+
+                            //Add To List
+                            url_video = new VideoUrl_Model(stream_720, "720p");
+
+                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                available_videolist.add(url_video);
+                            }
+                        }
+
+                        //540p
+                        if (stream_540 != null) {
+
+                            //Add To List
+                            url_video = new VideoUrl_Model(stream_540, "540p");
+
+                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                available_videolist.add(url_video);
+                            }
+                        }
+
+                        //360p
+                        if (stream_360 != null) {
+
+                            //Add To List
+                            url_video = new VideoUrl_Model(stream_360, "360p");
+
+                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                available_videolist.add(url_video);
+                            }
+                        }
                     }
-                }
-
-                //720p
-                if (stream_720 != null) {
-
-                    //Add To List
-                    url_video = new VideoUrl_Model(stream_720, "720p");
-
-                    if (!VideoExist.FileExist(available_videolist, url_video)) {
-                        available_videolist.add(url_video);
-                    }
-                }
-
-                //540p
-                if (stream_540 != null) {
-
-                    //Add To List
-                    url_video = new VideoUrl_Model(stream_540, "540p");
-
-                    if (!VideoExist.FileExist(available_videolist, url_video)) {
-                        available_videolist.add(url_video);
-                    }
-                }
-
-                //360p
-                if (stream_360 != null) {
-
-                    //Add To List
-                    url_video = new VideoUrl_Model(stream_360, "360p");
-
-                    if (!VideoExist.FileExist(available_videolist, url_video)) {
-                        available_videolist.add(url_video);
-                    }
-                }
+                });
 
             }
 
