@@ -23,8 +23,7 @@ import stubserver.AppServer;
 /**
  * The README's start example, not part of the test suite: does the host's part only. It starts
  * the stand-in server, points the JVM's proxy settings at it (https through a TLS-ending proxy),
- * launches the manifest's launcher
- * activity and prints what each screen shows until Main is up.
+ * launches the manifest's launcher activity and prints what each screen shows until Main is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,8 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HttpServer server = AppServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        TestSupport.proxyTo(server);
         TestSupport.httpsProxyTo(server, "updates.example");
 
         Context context = RuntimeEnvironment.getApplication();
