@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 10: Browse and Settings. */
+/** Browse and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseAndSettingsTest {
 

@@ -46,7 +46,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6, 7 and 8: Find videos, Download, Cancel a download. */
+/** Find videos, Download, Cancel a download. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAndDownloadTest {
 

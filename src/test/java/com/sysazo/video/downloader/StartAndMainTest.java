@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import stubserver.AppServer;
 
-/** Jobs 1 to 4: Start, Main menu, Update check, Exit. */
+/** Start, Main menu, Update check, Exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
 

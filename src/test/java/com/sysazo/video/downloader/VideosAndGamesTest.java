@@ -36,7 +36,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 
-/** Jobs 9 and 11: Downloaded videos and Games. */
+/** Downloaded videos and Games. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosAndGamesTest {
 
