@@ -70,7 +70,7 @@ public class Main extends AppCompatActivity {
 
         setContentView(R.layout.main_activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Permisiion();
+            Permission();
         }
         new Update_App().execute();
         AudienceNetworkAds.initialize(this);
@@ -122,7 +122,7 @@ public class Main extends AppCompatActivity {
         };
         fb_interstitial_a.loadAd(fb_interstitial_a.buildLoadAdConfig().withAdListener(d_ad_listnr1).build());
         interstitial_a=new com.google.android.gms.ads.InterstitialAd(this);
-        interstitial_a.setAdUnitId(Constant.Intersttial_Admob);
+        interstitial_a.setAdUnitId(Constant.Interstitial_Admob);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitial_a.loadAd(adRequest1);
         interstitial_a.setAdListener(new AdListener() {
@@ -167,7 +167,7 @@ public class Main extends AppCompatActivity {
         });
 
         intertitial=new com.google.android.gms.ads.InterstitialAd(this);
-        intertitial.setAdUnitId(Constant.Intersttial_Admob);
+        intertitial.setAdUnitId(Constant.Interstitial_Admob);
         AdRequest adRequest = new AdRequest.Builder().build();
         intertitial.loadAd(adRequest);
         intertitial.setAdListener(new AdListener() {
@@ -332,7 +332,7 @@ public class Main extends AppCompatActivity {
 
     }
 
-    private boolean Permisiion() {
+    private boolean Permission() {
         int read_data = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int write_data = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> lst_perm = new ArrayList<>();

@@ -137,7 +137,7 @@ public class Setting extends AppCompatActivity {
      * Requests one native ad for the admob_native container. Each ad that loads replaces the
      * previous one.
      */
-    private void Natvie_Init() {
+    private void Native_Init() {
         AdLoader.Builder builder = new AdLoader.Builder(Setting.this, Constant.Native_Admob);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -179,12 +179,12 @@ public class Setting extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        Natvie_Init();
+        Native_Init();
 
         //..............//..............Interstitial....................//................//
 
         interstitial = new com.google.android.gms.ads.InterstitialAd(Setting.this);
-        interstitial.setAdUnitId(Constant.Intersttial_Admob);
+        interstitial.setAdUnitId(Constant.Interstitial_Admob);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
         // The listener is attached after loadAd but before any show. Showing happens only from

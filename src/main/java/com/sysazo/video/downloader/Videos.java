@@ -64,7 +64,7 @@ public class Videos extends AppCompatActivity {
         //..............//..............Interstitial....................//................//
 
         interstitial = new com.google.android.gms.ads.InterstitialAd(Videos.this);
-        interstitial.setAdUnitId(Constant.Intersttial_Admob);
+        interstitial.setAdUnitId(Constant.Interstitial_Admob);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {

@@ -396,7 +396,7 @@ public class Webview extends AppCompatActivity {
                 super.onPageFinished(view, url);
 
                 //On Load Finish
-                FInishPage(url, view.getTitle());
+                FinishPage(url, view.getTitle());
             }
 
             public void onLoadResource(WebView view, String url) {
@@ -461,7 +461,7 @@ public class Webview extends AppCompatActivity {
     }
 
     //On Page Finish
-    public void FInishPage(String url, String title) {
+    public void FinishPage(String url, String title) {
 
         title_files = title;
         download_url = url;
@@ -1234,7 +1234,7 @@ public class Webview extends AppCompatActivity {
             } else {
 
                 //Search Url
-                web_main.loadUrl(UrlUseNow.GooglSearchUrl(query_web));
+                web_main.loadUrl(UrlUseNow.GoogleSearchUrl(query_web));
 
             }
 

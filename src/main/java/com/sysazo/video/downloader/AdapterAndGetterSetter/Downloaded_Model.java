@@ -24,10 +24,10 @@ public class Downloaded_Model {
     }
 
     /**
-     * The name cut to at most lenth characters.
+     * The name cut to at most length characters.
      */
-    public String getlenthname(int lenth) {
-        return name.length() > lenth ? name.substring(0, lenth) : name;
+    public String getShortName(int length) {
+        return name.length() > length ? name.substring(0, length) : name;
     }
 
     public String getType() {

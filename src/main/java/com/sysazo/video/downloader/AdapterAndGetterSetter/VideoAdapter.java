@@ -90,7 +90,7 @@ public class VideoAdapter extends BaseAdapter {
         final Downloaded_Model ph_filemod = ph_filelst.get(i);
         Glide.with(ph_contxt).load(ph_filemod.getPath())
                 .into(ph_viewholder.ph_img_vid);
-        ph_viewholder.ph_txt_vid.setText(ph_filemod.getlenthname(30));
+        ph_viewholder.ph_txt_vid.setText(ph_filemod.getShortName(30));
         ph_viewholder.ph_time_vid.setText(ph_filemod.getModified());
         ph_viewholder.ph_dr_vid.setText(VideoTime.DGet_Duration_Sec(ph_filemod.getDurations()));
 
@@ -247,7 +247,7 @@ public class VideoAdapter extends BaseAdapter {
 
         // The row is removed only when the file delete reports success. On failure the list stays
         // unchanged.
-        if (FileSupporter.DeletFile(ph_dpath_file)){
+        if (FileSupporter.DeleteFile(ph_dpath_file)){
             MediaScannerConnection.scanFile(ph_contxt, new String[]{ph_dpath_file},
                     null, null);
             // id is an int, so this is the index overload of remove. Every later item shifts down

@@ -159,7 +159,7 @@ public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
             Toast.makeText(contexts, contexts.getString(R.string.download_fail),
                     Toast.LENGTH_SHORT).show();
 
-            FileSupporter.DeletFile(ph_Video_folder_path);
+            FileSupporter.DeleteFile(ph_Video_folder_path);
         }
     }
 }

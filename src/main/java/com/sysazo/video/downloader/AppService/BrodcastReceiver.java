@@ -21,7 +21,7 @@ public class BrodcastReceiver extends BroadcastReceiver {
             if (Webview.downloaditem_videolist.get(i).getIdinteger() == ids) {
                 Webview.downloaditem_videolist.get(i).getAsynctask().cancel(true);
                 Webview.downloaditem_videolist.remove(i);
-                FileSupporter.DeletFile(ph_vidpath);
+                FileSupporter.DeleteFile(ph_vidpath);
 
                 // Cancels the notification matching the ID that was passed in to notify()
                 notyfi_manager.cancel(ids);

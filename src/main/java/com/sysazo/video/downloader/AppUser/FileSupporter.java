@@ -71,7 +71,7 @@ public class FileSupporter {
     }
 
     //method for delete file from sdcard
-    public static boolean DeletFile(String path) {
+    public static boolean DeleteFile(String path) {
         File del_file = new File(path);
         return del_file.delete();
     }

@@ -16,7 +16,7 @@ public class UrlUseNow {
     /**
      *@param d_gserch_query,  this is use for search query.
      * */
-    public static String GooglSearchUrl(String d_gserch_query) {
+    public static String GoogleSearchUrl(String d_gserch_query) {
         String ph_query = d_gserch_query
                 .trim()
                 .replaceAll("   ", " ")
