@@ -9,8 +9,7 @@ public class AppTracker extends Application {
     private Tracker tracker;
     synchronized public Tracker getDefaultTracker() {
         if (tracker == null) {
-            GoogleAnalytics g_ANTCS = GoogleAnalytics.getInstance(this);
-            tracker = g_ANTCS.newTracker("UA-XXXXXXXX-X");
+            tracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
         }
         return tracker;
     }

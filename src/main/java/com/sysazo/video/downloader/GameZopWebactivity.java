@@ -22,7 +22,7 @@ public class GameZopWebactivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gamezop_activity);
 
-        webview_lpop = (LollipopFixedWebView) findViewById(R.id.webview_lpop);
+        webview_lpop = findViewById(R.id.webview_lpop);
         webview_lpop.setSoundEffectsEnabled(true);
         webview_lpop.getSettings().setJavaScriptEnabled(true);
         webview_lpop.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

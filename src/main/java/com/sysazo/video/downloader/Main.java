@@ -80,7 +80,7 @@ public class Main extends AppCompatActivity {
             }
         });
         fb_adview = new com.facebook.ads.AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(fb_adview);
         fb_adview.loadAd();
         this.fb_interstitial_a = new InterstitialAd(this, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
@@ -228,12 +228,12 @@ public class Main extends AppCompatActivity {
         };
         fb_interstitials.loadAd(fb_interstitials.buildLoadAdConfig().withAdListener(d_ad_listnr).build());
 
-        ph_browser= (ImageView)findViewById(R.id.ph_browser);
-        ph_video= (ImageView)findViewById(R.id.ph_video);
-        ph_setting= (ImageView)findViewById(R.id.ph_setting);
-        ph_rate= (ImageView)findViewById(R.id.ph_rate);
-        ph_gamezope= (ImageView)findViewById(R.id.ph_gamezope);
-        ph_privacy= (ImageView)findViewById(R.id.ph_privacy);
+        ph_browser= findViewById(R.id.ph_browser);
+        ph_video= findViewById(R.id.ph_video);
+        ph_setting= findViewById(R.id.ph_setting);
+        ph_rate= findViewById(R.id.ph_rate);
+        ph_gamezope= findViewById(R.id.ph_gamezope);
+        ph_privacy= findViewById(R.id.ph_privacy);
 
         ph_browser.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class Main extends AppCompatActivity {
                 d_dia.setCancelable(false);
                 d_dia.setContentView(R.layout.popup_add_money);
                 d_dia.show();
-                TextView d_bt_retry = (TextView) d_dia.findViewById(R.id.updat_txt);
+                TextView d_bt_retry = d_dia.findViewById(R.id.updat_txt);
                 d_bt_retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

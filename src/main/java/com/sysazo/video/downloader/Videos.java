@@ -187,16 +187,16 @@ public class Videos extends AppCompatActivity {
             ArrayList<Downloaded_Model> list_videos = null;
             if (file_array != null) {
                 // Newest files first
-                Arrays.sort(file_array, new Comparator() {
-                    public int compare(Object ob1, Object ob2) {
+                Arrays.sort(file_array, new Comparator<File>() {
+                    public int compare(File ob1, File ob2) {
 
                         // Compares the values instead of subtracting them, because casting a
                         // difference of two long timestamps to int can overflow. Equal times
                         // return 0, and the object sort is stable, so those files keep their
                         // listing order.
-                        if (((File) ob1).lastModified() > ((File) ob2).lastModified()) {
+                        if (ob1.lastModified() > ob2.lastModified()) {
                             return -1;
-                        } else if (((File) ob1).lastModified() < ((File) ob2).lastModified()) {
+                        } else if (ob1.lastModified() < ob2.lastModified()) {
                             return 1;
                         } else {
                             return 0;

@@ -540,10 +540,8 @@ public class Webview extends AppCompatActivity {
                         // also drops the 0.0 from an unknown length.
                         if (content_lenth > 0.1) {
 
-                            String content_url = url;
-
                             //Addto List
-                            final VideoUrl_Model url_video = new VideoUrl_Model(content_url, content_lenth + " MB");
+                            final VideoUrl_Model url_video = new VideoUrl_Model(url, content_lenth + " MB");
                             // Entries are only added when VideoExist.FileExist reports no match,
                             // which keeps a video that several resources point to from being
                             // listed twice. The check and the add run on the main thread, where
@@ -597,13 +595,12 @@ public class Webview extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                    String strng_html = responseString;
-                    if (strng_html != null) {
+                    if (responseString != null) {
 
                         // Captures the text after "qualities": up to the first "}]}", which is not
                         // included in the capture. If nothing matches the string stays empty, new
                         // JSONObject("") throws, and every quality block below is skipped.
-                        String strng_down_html = Download_Helper.getRegexBack(strng_html, "\"qualities\":((.+?))\\}\\]\\}");
+                        String strng_down_html = Download_Helper.getRegexBack(responseString, "\"qualities\":((.+?))\\}\\]\\}");
 
                         if (!strng_down_html.isEmpty()) {
                             // Puts back the "}]}" the pattern consumed, closing the last entry,
@@ -630,7 +627,7 @@ public class Webview extends AppCompatActivity {
                                 if (url_videos != null) {
 
                                     //Add To List
-                                    url_video = new VideoUrl_Model(url_videos, "360" + "p");
+                                    url_video = new VideoUrl_Model(url_videos, "360p");
 
                                     if (!VideoExist.FileExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
@@ -649,7 +646,7 @@ public class Webview extends AppCompatActivity {
                                 if (url_videos != null) {
 
                                     //Add To List
-                                    url_video = new VideoUrl_Model(url_videos, "380" + "p");
+                                    url_video = new VideoUrl_Model(url_videos, "380p");
 
                                     if (!VideoExist.FileExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
@@ -668,7 +665,7 @@ public class Webview extends AppCompatActivity {
                                 if (url_videos != null) {
 
                                     //Add To List
-                                    url_video = new VideoUrl_Model(url_videos, "480" + "p");
+                                    url_video = new VideoUrl_Model(url_videos, "480p");
 
                                     if (!VideoExist.FileExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
@@ -687,7 +684,7 @@ public class Webview extends AppCompatActivity {
                                 if (url_videos != null) {
 
                                     //Add To List
-                                    url_video = new VideoUrl_Model(url_videos, "720" + "p");
+                                    url_video = new VideoUrl_Model(url_videos, "720p");
 
                                     if (!VideoExist.FileExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
@@ -706,7 +703,7 @@ public class Webview extends AppCompatActivity {
                                 if (url_videos != null) {
 
                                     //Add To List
-                                    url_video = new VideoUrl_Model(url_videos, "1080" + "p");
+                                    url_video = new VideoUrl_Model(url_videos, "1080p");
 
                                     if (!VideoExist.FileExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);

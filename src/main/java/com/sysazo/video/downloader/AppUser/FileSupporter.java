@@ -72,8 +72,7 @@ public class FileSupporter {
 
     //method for delete file from sdcard
     public static boolean DeleteFile(String path) {
-        File del_file = new File(path);
-        return del_file.delete();
+        return new File(path).delete();
     }
 
     //getting list from sdcard
@@ -82,8 +81,7 @@ public class FileSupporter {
         File ph_file_list = new File(Environment.getExternalStorageDirectory() + File.separator
                 + "Xhot_Video_Downloader");
 
-        File[] filenames = ph_file_list.listFiles();
-        return filenames;
+        return ph_file_list.listFiles();
     }
 
     public static String getFileName(String file_name) {
