@@ -422,8 +422,7 @@ public class Setting extends AppCompatActivity {
     }
 
     private void Setting_Load() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences spref = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences spref = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         // Missing keys yield "about:blank" and 0: no home page and a blank start-up page.
         ph_homepage = spref.getString("settings_home_page_url", "about:blank");
         ph_pagefirstint = spref.getInt("settings_start_up_page", 0);
@@ -449,7 +448,7 @@ public class Setting extends AppCompatActivity {
     }
 
     private void Setting_Save() {
-        SharedPreferences spref = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences spref = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         SharedPreferences.Editor seditor = spref.edit();
         // clear() removes every key in this preferences file, not just these two. Anything else
         // stored under "video_downloader_settings" is lost on each save.
