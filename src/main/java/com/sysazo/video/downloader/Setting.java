@@ -329,12 +329,12 @@ public class Setting extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Empty or whitespace-only input resets to the "about:blank" marker and
                         // restores the prompt label. Other input is stored as returned by
-                        // UrlUseNow.UrlConnection, not as typed.
+                        // UrlUseNow.UrlWithScheme, not as typed.
                         if (ph_childedit.getText().toString().trim().equals("")) {
                             ph_homepage = "about:blank";
                             ph_txthomurl.setText(getResources().getString(R.string.homepage_url_enter));
                         } else {
-                            ph_homepage = UrlUseNow.UrlConnection(ph_childedit.getText().toString());
+                            ph_homepage = UrlUseNow.UrlWithScheme(ph_childedit.getText().toString());
                             ph_txthomurl.setText(ph_homepage);
                         }
                         dialog.dismiss();

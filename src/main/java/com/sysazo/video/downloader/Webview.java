@@ -1174,7 +1174,7 @@ public class Webview extends AppCompatActivity {
                 if (network_info != null && network_info.isConnectedOrConnecting()) {
 
                     //Url Conversion
-                    download_url = UrlUseNow.UrlConnection(download_url);
+                    download_url = UrlUseNow.UrlWithScheme(download_url);
 
                     //Check that the url is reachable
                     HttpURLConnection urlc = (HttpURLConnection) (new URL(download_url).openConnection());

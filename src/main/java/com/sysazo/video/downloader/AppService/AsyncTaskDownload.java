@@ -24,17 +24,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
-    private Context contexts;
-    private String ph_Video_folder_path = "";
+    private Context context;
+    private String ph_Video_path = "";
     private String ph_Video_title;
     private String ph_Video_link;
     private NotificationManager notify_manager;
-    private NotificationCompat.Builder builders;
+    private NotificationCompat.Builder builder;
     private int downloaded_id;
 
     //constructor parameter
-    public AsyncTaskDownload(Context contexts, int downloaded_id, String ph_Video_title, String ph_Video_link) {
-        this.contexts = contexts;
+    public AsyncTaskDownload(Context context, int downloaded_id, String ph_Video_title, String ph_Video_link) {
+        this.context = context;
         this.downloaded_id = downloaded_id;
         this.ph_Video_title = ph_Video_title;
         this.ph_Video_link = ph_Video_link;
@@ -45,29 +45,29 @@ public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
 
         try {
-            ph_Video_folder_path = FileSupporter.getInstance(contexts).CreateFileName(ph_Video_title, ".mp4").getPath();
+            ph_Video_path = FileSupporter.getInstance(context).CreateFileName(ph_Video_title, ".mp4").getPath();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        notify_manager = (NotificationManager) contexts
+        notify_manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        builders = new NotificationCompat.Builder(contexts);
+        builder = new NotificationCompat.Builder(context);
 
         //for intent in brodcast receiver
         Intent intnt_cancel = new Intent();
         intnt_cancel.putExtra("id", downloaded_id);
-        intnt_cancel.putExtra("pathVideo", ph_Video_folder_path);
+        intnt_cancel.putExtra("pathVideo", ph_Video_path);
         intnt_cancel.setAction("CANCEL_ACTION");
 
         //notification builder for cancel video downloading
-        builders.setSmallIcon(R.mipmap.notifys)
+        builder.setSmallIcon(R.mipmap.notifys)
                 .setLargeIcon(
-                        BitmapFactory.decodeResource(contexts.getResources(),
+                        BitmapFactory.decodeResource(context.getResources(),
                                 R.mipmap.notify)).setContentTitle(ph_Video_title)
-                .setContentText(contexts.getString(R.string.download))
+                .setContentText(context.getString(R.string.download))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .addAction(R.mipmap.notifycancel, "Cancel", PendingIntent.getBroadcast(contexts,downloaded_id, intnt_cancel, PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.mipmap.notifycancel, "Cancel", PendingIntent.getBroadcast(context,downloaded_id, intnt_cancel, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
     }
 
@@ -84,24 +84,24 @@ public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
             InputStream ph_in_stream = new BufferedInputStream(htp_con.getInputStream());
 
             // Output stream to write file
-            OutputStream ph_out_stream = new FileOutputStream(ph_Video_folder_path);
+            OutputStream ph_out_stream = new FileOutputStream(ph_Video_path);
 
             byte[] ph_conn_data = new byte[8192];
-            long ph_sec_total = 0;
-            int ph_norm_int = 0;
+            long ph_total_bytes = 0;
+            int ph_chunk_count = 0;
             int ph_strm_count;
             while ((ph_strm_count = ph_in_stream.read(ph_conn_data)) != -1) {
-                ph_sec_total += ph_strm_count;
-                ph_norm_int++;
+                ph_total_bytes += ph_strm_count;
+                ph_chunk_count++;
 
-                if (ph_norm_int > 5) {
-                    ph_norm_int = 0;
+                if (ph_chunk_count > 5) {
+                    ph_chunk_count = 0;
 
-                    int ph_down_prog = (int) (ph_sec_total * 100 / ph_file_lenth);
-                    builders.setProgress(100, ph_down_prog, false);
+                    int ph_down_prog = (int) (ph_total_bytes * 100 / ph_file_lenth);
+                    builder.setProgress(100, ph_down_prog, false);
 
-                    builders.setContentText(contexts.getString(R.string.download) + " " + ph_down_prog + "%");
-                    notify_manager.notify(downloaded_id, builders.build());
+                    builder.setContentText(context.getString(R.string.download) + " " + ph_down_prog + "%");
+                    notify_manager.notify(downloaded_id, builder.build());
                 }
 
                 // writing data to file
@@ -132,34 +132,34 @@ public class AsyncTaskDownload extends AsyncTask<Void, Void, String> {
         super.onPostExecute(result);
 
 
-        builders = new NotificationCompat.Builder(contexts);
-        builders.setSmallIcon(R.mipmap.notifys)
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.mipmap.notifys)
                 .setLargeIcon(
-                        BitmapFactory.decodeResource(contexts.getResources(),
+                        BitmapFactory.decodeResource(context.getResources(),
                                 R.mipmap.notify)).setContentTitle(ph_Video_title)
-                .setContentText(contexts.getString(R.string.download))
-                .setContentIntent(PendingIntent.getActivity(contexts, 0, new Intent(contexts, Webview.class), PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
+                .setContentText(context.getString(R.string.download))
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, Webview.class), PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
 
         if (result != null) {
-            builders.setContentText(contexts.getString(R.string.download_success));
+            builder.setContentText(context.getString(R.string.download_success));
 
             //for finish progressbar
-            builders.setProgress(0, 0, false);
-            notify_manager.notify(downloaded_id, builders.build());
-            Toast.makeText(contexts, ph_Video_folder_path, Toast.LENGTH_SHORT).show();
+            builder.setProgress(0, 0, false);
+            notify_manager.notify(downloaded_id, builder.build());
+            Toast.makeText(context, ph_Video_path, Toast.LENGTH_SHORT).show();
 
-            MediaScannerConnection.scanFile(contexts, new String[]{ph_Video_folder_path}, null, null);
+            MediaScannerConnection.scanFile(context, new String[]{ph_Video_path}, null, null);
         } else {
-            builders.setContentText(contexts.getString(R.string.download_fail));
+            builder.setContentText(context.getString(R.string.download_fail));
 
             //for finish progressbar
-            builders.setProgress(0, 0, false);
-            notify_manager.notify(downloaded_id, builders.build());
+            builder.setProgress(0, 0, false);
+            notify_manager.notify(downloaded_id, builder.build());
 
-            Toast.makeText(contexts, contexts.getString(R.string.download_fail),
+            Toast.makeText(context, context.getString(R.string.download_fail),
                     Toast.LENGTH_SHORT).show();
 
-            FileSupporter.DeleteFile(ph_Video_folder_path);
+            FileSupporter.DeleteFile(ph_Video_path);
         }
     }
 }

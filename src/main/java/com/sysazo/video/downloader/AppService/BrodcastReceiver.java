@@ -14,17 +14,17 @@ public class BrodcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        NotificationManager notyfi_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        final int ids = intent.getExtras().getInt("id");
+        NotificationManager notify_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final int id = intent.getExtras().getInt("id");
         String ph_vidpath = intent.getExtras().getString("pathVideo");
         for (int i = 0; i < Webview.downloaditem_videolist.size(); i++) {
-            if (Webview.downloaditem_videolist.get(i).getIdinteger() == ids) {
+            if (Webview.downloaditem_videolist.get(i).getIdinteger() == id) {
                 Webview.downloaditem_videolist.get(i).getAsynctask().cancel(true);
                 Webview.downloaditem_videolist.remove(i);
                 FileSupporter.DeleteFile(ph_vidpath);
 
                 // Cancels the notification matching the ID that was passed in to notify()
-                notyfi_manager.cancel(ids);
+                notify_manager.cancel(id);
                 break;
             }
         }

@@ -7,9 +7,9 @@ public class UrlUseNow {
     /**
      *@param d_url_string,  this is use for download copied url.
      * */
-    public static String UrlConnection(String d_url_string) {
-        String ph_foldstrng = d_url_string.trim().replaceAll(" ", "");
-        return ph_foldstrng.contains("://") ? ph_foldstrng : "http://" + ph_foldstrng;
+    public static String UrlWithScheme(String d_url_string) {
+        String ph_url = d_url_string.trim().replaceAll(" ", "");
+        return ph_url.contains("://") ? ph_url : "http://" + ph_url;
     }
 
 
