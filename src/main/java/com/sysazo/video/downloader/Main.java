@@ -57,10 +57,10 @@ public class Main extends AppCompatActivity {
     com.facebook.ads.AdView fb_adview;
     private InterstitialAd fb_interstitial_a;
     private InterstitialAd fb_interstitials;
-    private AdView baner;
+    private AdView banner;
     // Screen to open after an interstitial closes: 1 browser, 3 videos, 4 settings, 5 exit
-    int actint;
-    private com.google.android.gms.ads.InterstitialAd interstitial_a,intertitial;
+    int next_screen;
+    private com.google.android.gms.ads.InterstitialAd interstitial_a,interstitial;
     String app_main_package,app_updater_package;
     // 1 = up to date, 2 = update available
     int app_updater=0;
@@ -91,13 +91,13 @@ public class Main extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                if(actint==1){
+                if(next_screen==1){
                     intent = new Intent(Main.this,Webview.class);
                 }
-                else if(actint==3){
+                else if(next_screen==3){
                     intent = new Intent(Main.this,Videos.class);
                 }
-                else if(actint==4){
+                else if(next_screen==4){
                     intent = new Intent(Main.this,Setting.class);
                 }
                 startActivity(intent);
@@ -147,17 +147,17 @@ public class Main extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                if(actint==1){
+                if(next_screen==1){
                     intent = new Intent(Main.this,Webview.class);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
                     interstitial_a.loadAd(adRequest1);
                 }
-                else if(actint==3){
+                else if(next_screen==3){
                     intent = new Intent(Main.this,Videos.class);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
                     interstitial_a.loadAd(adRequest1);
                 }
-                else if(actint==4){
+                else if(next_screen==4){
                     intent = new Intent(Main.this,Setting.class);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
                     interstitial_a.loadAd(adRequest1);
@@ -166,11 +166,11 @@ public class Main extends AppCompatActivity {
             }
         });
 
-        intertitial=new com.google.android.gms.ads.InterstitialAd(this);
-        intertitial.setAdUnitId(Constant.Interstitial_Admob);
+        interstitial=new com.google.android.gms.ads.InterstitialAd(this);
+        interstitial.setAdUnitId(Constant.Interstitial_Admob);
         AdRequest adRequest = new AdRequest.Builder().build();
-        intertitial.loadAd(adRequest);
-        intertitial.setAdListener(new AdListener() {
+        interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -239,7 +239,7 @@ public class Main extends AppCompatActivity {
             @Override
 
             public void onClick(View view) {
-                actint=1;
+                next_screen=1;
                 if(fb_interstitial_a.isAdLoaded())
                 {
                     fb_interstitial_a.show();
@@ -258,7 +258,7 @@ public class Main extends AppCompatActivity {
             @Override
 
             public void onClick(View view) {
-                actint=3;
+                next_screen=3;
                 if(fb_interstitial_a.isAdLoaded())
                 {
                     fb_interstitial_a.show();
@@ -278,7 +278,7 @@ public class Main extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                actint=4;
+                next_screen=4;
                 if(fb_interstitial_a.isAdLoaded())
                 {
                     fb_interstitial_a.show();
@@ -350,14 +350,14 @@ public class Main extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        actint=5;
+        next_screen=5;
         if(fb_interstitials.isAdLoaded())
         {
             fb_interstitials.show();
         }
-        else if(intertitial.isLoaded())
+        else if(interstitial.isLoaded())
         {
-            intertitial.show();
+            interstitial.show();
         }
         else{
             Intent d_intnt_bck = new Intent(Main.this,Exit.class);
@@ -429,8 +429,8 @@ public class Main extends AppCompatActivity {
                 d_dia.setCancelable(false);
                 d_dia.setContentView(R.layout.popup_add_money);
                 d_dia.show();
-                TextView d_bt_retry = d_dia.findViewById(R.id.updat_txt);
-                d_bt_retry.setOnClickListener(new View.OnClickListener() {
+                TextView d_txt_update = d_dia.findViewById(R.id.updat_txt);
+                d_txt_update.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent updt = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app_updater_package));

@@ -17,14 +17,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Launch screen. It checks for a network, waits ph_splash milliseconds, then opens Main.
+ * Launch screen. It checks for a network, waits ph_splash_delay milliseconds, then opens Main.
  */
 public class Splash extends AppCompatActivity {
     boolean ph_internet;
     /**
      * Delay in milliseconds: 2200 ms is 2.2 s.
      */
-    private static final int ph_splash = 2200;
+    private static final int ph_splash_delay = 2200;
     private AsyncTask ph_splashtime;
 
     @Override
@@ -99,7 +99,7 @@ public class Splash extends AppCompatActivity {
             // Sleeps off the main thread so the UI keeps drawing. A cancel interrupts the wait,
             // and then Main does not open.
             try {
-                Thread.sleep(ph_splash);
+                Thread.sleep(ph_splash_delay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

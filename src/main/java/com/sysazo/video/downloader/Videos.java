@@ -217,12 +217,12 @@ public class Videos extends AppCompatActivity {
                         // Only files whose extension is "mp4", in any letter case, are listed.
                         // Other files and subdirectories are skipped with a log line.
                         if (file_type.toLowerCase().equals("mp4")) {
-                            String file_namesd = FileSupporter.getFileName(file_name);
+                            String file_basename = FileSupporter.getFileName(file_name);
                             String file_path = dwn_file.getPath();
                             long file_dur = VideoTime.DGet_Duration(Videos.this, Uri.fromFile(new File(file_path)));
                             Date file_modified = FileSupporter.getModifiedFile(file_path);
 
-                            Downloaded_Model ph_vidfile = new Downloaded_Model(file_namesd, file_type, file_path, file_dur, file_modified);
+                            Downloaded_Model ph_vidfile = new Downloaded_Model(file_basename, file_type, file_path, file_dur, file_modified);
                             list_videos.add(ph_vidfile);
                         } else {
                             Log.d("VLog", "Don't add");

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class VideoAdapter extends BaseAdapter {
 
-    public Dialog ph_progdialog;
+    public Dialog ph_optdialog;
     private ArrayList<Downloaded_Model> ph_filelst;
     private LayoutInflater ph_layinflater;
     public Videos ph_contxt ;
@@ -141,13 +141,13 @@ public class VideoAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        // ph_progdialog holds only the most recently created options dialog. That
+                        // ph_optdialog holds only the most recently created options dialog. That
                         // is the one dismissed here.
-                        Ph_Dial_NameN(idItem); if (ph_progdialog!=null){ph_progdialog.dismiss();}
+                        Ph_Dial_Rename(idItem); if (ph_optdialog!=null){ph_optdialog.dismiss();}
                         break;
 
                     case 1:
-                        Ph_Delet_File(idItem); if (ph_progdialog!=null){ph_progdialog.dismiss();}
+                        Ph_Delete_File(idItem); if (ph_optdialog!=null){ph_optdialog.dismiss();}
                         break;
                 }
             }
@@ -155,8 +155,8 @@ public class VideoAdapter extends BaseAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(ph_contxt);
         builder.setCancelable(true);
         builder.setView(ph_lstset);
-        ph_progdialog = builder.create();
-        ph_progdialog.show();
+        ph_optdialog = builder.create();
+        ph_optdialog.show();
     }
 
     /**
@@ -173,9 +173,9 @@ public class VideoAdapter extends BaseAdapter {
 
         File ph_filenew=new File(ph_filepath);
 
-        int t =ph_filepath.lastIndexOf("/");
-        String s1 =ph_filepath.substring(0,t+1);
-        String ph_fpathnw =s1+d_name_new+"."+ph_filetyp;
+        int ph_slash =ph_filepath.lastIndexOf("/");
+        String ph_folder =ph_filepath.substring(0,ph_slash+1);
+        String ph_fpathnw =ph_folder+d_name_new+"."+ph_filetyp;
 
         Log.i("myLog",ph_fpathnw);
 
@@ -200,12 +200,12 @@ public class VideoAdapter extends BaseAdapter {
     /**
      * Input is trimmed. A name that is empty after trimming shows a warning and renames nothing.
      */
-    public void Ph_Dial_NameN(final int id) {
+    public void Ph_Dial_Rename(final int id) {
 
 
-        LinearLayout ph_linlaa = new LinearLayout(ph_contxt);
-        ph_linlaa.setPadding(10,15,10,15);
-        ph_linlaa.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout ph_linlay = new LinearLayout(ph_contxt);
+        ph_linlay.setPadding(10,15,10,15);
+        ph_linlay.setOrientation(LinearLayout.VERTICAL);
 
 
         final EditText ph_edt_txt = new EditText(ph_contxt);
@@ -214,11 +214,11 @@ public class VideoAdapter extends BaseAdapter {
         ph_edt_txt.setTextColor(ph_contxt.getResources().getColor(R.color.black));
         ph_edt_txt.setPadding(5,10,5,10);
 
-        ph_linlaa.addView(ph_edt_txt);
+        ph_linlay.addView(ph_edt_txt);
 
         AlertDialog.Builder bilder =new AlertDialog.Builder(ph_contxt);
         bilder.setCancelable(true);
-        bilder.setView(ph_linlaa);
+        bilder.setView(ph_linlay);
         bilder.setPositiveButton(ph_contxt.getResources().getString(R.string.rename), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String newName = ph_edt_txt.getText().toString().trim();
@@ -239,7 +239,7 @@ public class VideoAdapter extends BaseAdapter {
         AlertDialog dialog = bilder.create();
         dialog.show();
     }
-    public void Ph_Delet_File(int id){
+    public void Ph_Delete_File(int id){
 
         String ph_dtxt_file= ph_filelst.get(id).getName();
         String ph_dpath_file=ph_filelst.get(id).getPath();
