@@ -81,12 +81,12 @@ public class Webview extends AppCompatActivity {
 
     public EditText edit_url;
     private String temp_url = "";
-    public String everyday_url = "";
+    public String dailymotion_url = "";
 
     //Options Menu
     private boolean history = true;
 
-    private Tracker trackers;
+    private Tracker tracker;
 
     //Video
     public ArrayList<VideoUrl_Model> available_videolist = new ArrayList<>();
@@ -99,10 +99,10 @@ public class Webview extends AppCompatActivity {
 
     //Download
     private String title_files = "";
-    public String download_url = "";
-    public String downloadvmo_url = "";
+    public String page_url = "";
+    public String vimeo_url = "";
 
-    public static boolean homeis = true;
+    public static boolean home_visible = true;
 
     //Overide Create Method
     @Override
@@ -113,7 +113,7 @@ public class Webview extends AppCompatActivity {
         // GohomeVisible uses both.
         setContentView(R.layout.web_activity);
 
-        trackers = ((AppTracker) getApplication()).getDefaultTracker();
+        tracker = ((AppTracker) getApplication()).getDefaultTracker();
 
         //Call Methods
 
@@ -127,7 +127,7 @@ public class Webview extends AppCompatActivity {
 
         if (Internet_Available()) {
             //Load the configured start-up page
-            IsFirstOpen();
+            LoadStartPage();
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet_err), Toast.LENGTH_SHORT).show();
         }
@@ -204,17 +204,17 @@ public class Webview extends AppCompatActivity {
                     HideKeyboard(Webview.this, edit_url);
 
                     //Get Url Text
-                    download_url = edit_url.getText().toString();
+                    page_url = edit_url.getText().toString();
 
                     //Invoke Reload Page Method
-                    Reload_url(download_url);
+                    Reload_url(page_url);
                 }
                 return false;
             }
         });
     }
 
-    private void IsFirstOpen() {
+    private void LoadStartPage() {
 
         // settings_start_up_page: 0 leaves the home state, 1 loads the configured home page
         // (default "about:blank"), and 2 loads the last page saved by LastpageSave.
@@ -243,8 +243,8 @@ public class Webview extends AppCompatActivity {
 
     //Home Page Visible
     private void GohomeVisible() {
-        // homeis is static, so the home state is shared by every instance of this activity.
-        homeis = true;
+        // home_visible is static, so the home state is shared by every instance of this activity.
+        home_visible = true;
         web_main.stopLoading();
         edit_url.setText("");
     }
@@ -252,7 +252,7 @@ public class Webview extends AppCompatActivity {
     //Home Page Hide
     private void Homehide() {
 
-        homeis = false;
+        home_visible = false;
     }
 
     // View Settings
@@ -375,19 +375,19 @@ public class Webview extends AppCompatActivity {
                 LoadPage(url, view.getTitle());
 
                 //Check Daily-Motion
-                if (url.contains("dailymotion.com") && !everyday_url.equals(url)) {
+                if (url.contains("dailymotion.com") && !dailymotion_url.equals(url)) {
 
                     //Check Daily Motion Url
-                    everyday_url = url;
-                    Check_DailyMotion(everyday_url);
+                    dailymotion_url = url;
+                    Check_DailyMotion(dailymotion_url);
                 }
 
                 //Check Vimeo
-                if (url.contains("vimeo.com") && !downloadvmo_url.equals(url)) {
+                if (url.contains("vimeo.com") && !vimeo_url.equals(url)) {
 
                     //Check Vimeo Video
-                    downloadvmo_url = url;
-                    Check_Vimeo(downloadvmo_url);
+                    vimeo_url = url;
+                    Check_Vimeo(vimeo_url);
                 }
 
             }
@@ -404,7 +404,7 @@ public class Webview extends AppCompatActivity {
                 Log.d(Tag, url);
 
                 //Check if video available
-                boolean checker = (download_url.contains("youtube.com"))    || (download_url.contains("soundcloud.com"))  || (download_url.contains("dailymotion.com"))  || (download_url.contains("vimeo.com"));
+                boolean checker = (page_url.contains("youtube.com"))    || (page_url.contains("soundcloud.com"))  || (page_url.contains("dailymotion.com"))  || (page_url.contains("vimeo.com"));
                 if (!checker) {
                     Video_Available(url);
                 }
@@ -440,7 +440,7 @@ public class Webview extends AppCompatActivity {
 
             //Set title
             title_files = title;
-            download_url = url;
+            page_url = url;
 
             //Set Edit text
             edit_url.setText(url);
@@ -453,7 +453,7 @@ public class Webview extends AppCompatActivity {
 
         //SetTitle
         title_files = title;
-        download_url = url;
+        page_url = url;
 
         //Set Edit text
         edit_url.setText(url);
@@ -464,7 +464,7 @@ public class Webview extends AppCompatActivity {
     public void FinishPage(String url, String title) {
 
         title_files = title;
-        download_url = url;
+        page_url = url;
 
         edit_url.setText(url);
 
@@ -866,13 +866,13 @@ public class Webview extends AppCompatActivity {
         // download in the process gets a distinct id, even across activity instances.
         notificationid++;
 
-        AsyncTaskDownload ddownload_video = new AsyncTaskDownload(this, notificationid, title_files, strng_url);
+        AsyncTaskDownload download_video = new AsyncTaskDownload(this, notificationid, title_files, strng_url);
         // Runs on the thread pool, so several downloads proceed at once instead of queuing on the
         // default serial executor.
-        ddownload_video.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        download_video.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //Add to list
-        downloaditem_videolist.add(new AsyncTask_Model(ddownload_video, notificationid));
+        downloaditem_videolist.add(new AsyncTask_Model(download_video, notificationid));
     }
 
     //Dialog Many Video Found
@@ -897,7 +897,7 @@ public class Webview extends AppCompatActivity {
             }
         });
 
-        final AlertDialog Dialogalrt = alrt_bildr.create();
+        final AlertDialog alrt_dialog = alrt_bildr.create();
 
         video_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -907,13 +907,13 @@ public class Webview extends AppCompatActivity {
                 // only one dialog stays on screen.
                 DialogVideoOneFound(ph_videolist.get(i));
 
-                if (Dialogalrt.isShowing()) {
-                    Dialogalrt.dismiss();
+                if (alrt_dialog.isShowing()) {
+                    alrt_dialog.dismiss();
                 }
             }
         });
 
-        Dialogalrt.show();
+        alrt_dialog.show();
 
     }
 
@@ -975,10 +975,10 @@ public class Webview extends AppCompatActivity {
                 HideKeyboard(Webview.this, edit_url);
 
                 //Get Url Text
-                download_url = edit_url.getText().toString();
+                page_url = edit_url.getText().toString();
 
                 //Invoke Reload Page Method
-                Reload_url(download_url);
+                Reload_url(page_url);
 
             }
             break;
@@ -1045,8 +1045,8 @@ public class Webview extends AppCompatActivity {
         }
 
         //Google Tracker Api
-        trackers.setScreenName("MainActivity");
-        trackers.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName("MainActivity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -1059,7 +1059,7 @@ public class Webview extends AppCompatActivity {
 
         // While on YouTube, the current address is remembered and the view moves to another page.
         // onResume then loads the remembered address again.
-        if (download_url.contains("youtube.com")) {
+        if (page_url.contains("youtube.com")) {
             temp_url = web_main.getUrl();
 
             web_main.loadUrl("https://m.youtube.com");
@@ -1079,7 +1079,7 @@ public class Webview extends AppCompatActivity {
         // clear() empties the whole "video_downloader_main" file, so it holds only the last page.
         // commit writes synchronously before the pause finishes.
         prefedtr.clear();
-        prefedtr.putString("settings_last_page_url", download_url);
+        prefedtr.putString("settings_last_page_url", page_url);
         prefedtr.commit();
     }
 
@@ -1124,10 +1124,10 @@ public class Webview extends AppCompatActivity {
 
             String strng_url = data.getStringExtra("resultUrlBookmarks");
             if (strng_url != null) {
-                download_url = strng_url;
+                page_url = strng_url;
 
                 //Reload Url
-                Reload_url(download_url);
+                Reload_url(page_url);
             }
         }
 
@@ -1136,10 +1136,10 @@ public class Webview extends AppCompatActivity {
 
             String strng_urls = data.getStringExtra("resultUrlHistory");
             if (strng_urls != null) {
-                download_url = strng_urls;
+                page_url = strng_urls;
 
                 //Reload Url
-                Reload_url(download_url);
+                Reload_url(page_url);
             }
         }
 
@@ -1150,10 +1150,9 @@ public class Webview extends AppCompatActivity {
     private class AppOnline extends AsyncTask<String, Void, Boolean> {
 
         /**
-         * This field shadows the activity's download_url. Writes here never reach the outer field,
-         * and onPostExecute loads this converted value.
+         * The converted address, which onPostExecute loads.
          */
-        private String download_url = "";
+        private String load_url = "";
         /**
          * Keeps the text exactly as entered, so a failed probe searches for what the user typed.
          */
@@ -1163,7 +1162,7 @@ public class Webview extends AppCompatActivity {
         public Boolean doInBackground(String... strings) {
 
             //Get Main Url
-            download_url = strings[0];
+            load_url = strings[0];
             query_web = strings[0];
 
             try {
@@ -1174,10 +1173,10 @@ public class Webview extends AppCompatActivity {
                 if (network_info != null && network_info.isConnectedOrConnecting()) {
 
                     //Url Conversion
-                    download_url = UrlUseNow.UrlWithScheme(download_url);
+                    load_url = UrlUseNow.UrlWithScheme(load_url);
 
                     //Check that the url is reachable
-                    HttpURLConnection urlc = (HttpURLConnection) (new URL(download_url).openConnection());
+                    HttpURLConnection urlc = (HttpURLConnection) (new URL(load_url).openConnection());
                     // A one-second connect timeout. A timeout, an unknown host or a malformed
                     // address are all IOExceptions, which end in false and so lead to a search.
                     urlc.setConnectTimeout(1000);
@@ -1189,9 +1188,9 @@ public class Webview extends AppCompatActivity {
 
                         // One retry on any non-200 reply, with an "http:" scheme replaced by
                         // "https:". On success, the rewritten address is the one loaded.
-                        download_url = download_url.replaceFirst("^http:", "https:");
+                        load_url = load_url.replaceFirst("^http:", "https:");
 
-                        HttpURLConnection urlcb = (HttpURLConnection) (new URL(download_url).openConnection());
+                        HttpURLConnection urlcb = (HttpURLConnection) (new URL(load_url).openConnection());
                         urlcb.setConnectTimeout(1000);
                         urlcb.connect();
                         if (urlcb.getResponseCode() == 200) {
@@ -1226,7 +1225,7 @@ public class Webview extends AppCompatActivity {
             if (aBoolean) {
 
                 //Load New URL
-                web_main.loadUrl(download_url);
+                web_main.loadUrl(load_url);
 
             } else {
 
