@@ -542,14 +542,14 @@ public class Webview extends AppCompatActivity {
 
                             //Addto List
                             final VideoUrl_Model url_video = new VideoUrl_Model(url, content_lenth + " MB");
-                            // Entries are only added when VideoExist.FileExist reports no match,
+                            // Entries are only added when VideoExist.UrlExist reports no match,
                             // which keeps a video that several resources point to from being
                             // listed twice. The check and the add run on the main thread, where
                             // the list is also cleared and read.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                    if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
                                     }
                                 }
@@ -629,7 +629,7 @@ public class Webview extends AppCompatActivity {
                                     //Add To List
                                     url_video = new VideoUrl_Model(url_videos, "360p");
 
-                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                    if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
                                     }
                                 }
@@ -648,7 +648,7 @@ public class Webview extends AppCompatActivity {
                                     //Add To List
                                     url_video = new VideoUrl_Model(url_videos, "380p");
 
-                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                    if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
                                     }
                                 }
@@ -667,7 +667,7 @@ public class Webview extends AppCompatActivity {
                                     //Add To List
                                     url_video = new VideoUrl_Model(url_videos, "480p");
 
-                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                    if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
                                     }
                                 }
@@ -686,7 +686,7 @@ public class Webview extends AppCompatActivity {
                                     //Add To List
                                     url_video = new VideoUrl_Model(url_videos, "720p");
 
-                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                    if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
                                     }
                                 }
@@ -705,7 +705,7 @@ public class Webview extends AppCompatActivity {
                                     //Add To List
                                     url_video = new VideoUrl_Model(url_videos, "1080p");
 
-                                    if (!VideoExist.FileExist(available_videolist, url_video)) {
+                                    if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                         available_videolist.add(url_video);
                                     }
                                 }
@@ -751,7 +751,7 @@ public class Webview extends AppCompatActivity {
                             //Add To List
                             url_video = new VideoUrl_Model(stream_1080, "1080p");
 
-                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                            if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                 available_videolist.add(url_video);
                             }
                         }
@@ -762,7 +762,7 @@ public class Webview extends AppCompatActivity {
                             //Add To List
                             url_video = new VideoUrl_Model(stream_720, "720p");
 
-                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                            if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                 available_videolist.add(url_video);
                             }
                         }
@@ -773,7 +773,7 @@ public class Webview extends AppCompatActivity {
                             //Add To List
                             url_video = new VideoUrl_Model(stream_540, "540p");
 
-                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                            if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                 available_videolist.add(url_video);
                             }
                         }
@@ -784,7 +784,7 @@ public class Webview extends AppCompatActivity {
                             //Add To List
                             url_video = new VideoUrl_Model(stream_360, "360p");
 
-                            if (!VideoExist.FileExist(available_videolist, url_video)) {
+                            if (!VideoExist.UrlExist(available_videolist, url_video)) {
                                 available_videolist.add(url_video);
                             }
                         }
