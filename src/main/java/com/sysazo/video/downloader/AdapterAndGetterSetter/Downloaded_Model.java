@@ -12,7 +12,7 @@ public class Downloaded_Model {
     private String name;
     private String type;
     private String path;
-    private long durations;
+    private long duration;
     private Date modified;
 
     public String getName() {
@@ -42,8 +42,8 @@ public class Downloaded_Model {
         this.path = path;
     }
 
-    public long getDurations() {
-        return durations;
+    public long getDuration() {
+        return duration;
     }
 
     /**
@@ -53,11 +53,11 @@ public class Downloaded_Model {
         return DateFormat.getDateInstance().format(modified);
     }
 
-    public Downloaded_Model(String name, String type, String path, long durations, Date modified) {
+    public Downloaded_Model(String name, String type, String path, long duration, Date modified) {
         this.name = name;
         this.type = type;
         this.path = path;
-        this.durations = durations;
+        this.duration = duration;
         this.modified = modified;
     }
 }

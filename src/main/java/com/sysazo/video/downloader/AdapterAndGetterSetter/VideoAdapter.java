@@ -92,7 +92,7 @@ public class VideoAdapter extends BaseAdapter {
                 .into(ph_viewholder.ph_img_vid);
         ph_viewholder.ph_txt_vid.setText(ph_filemod.getShortName(30));
         ph_viewholder.ph_time_vid.setText(ph_filemod.getModified());
-        ph_viewholder.ph_dr_vid.setText(VideoTime.DGet_Duration_Sec(ph_filemod.getDurations()));
+        ph_viewholder.ph_dr_vid.setText(VideoTime.DGet_Duration_Sec(ph_filemod.getDuration()));
 
 
         ph_viewholder.ph_img_vid.setOnClickListener(new View.OnClickListener() {
